@@ -150,7 +150,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
                         } else if(Ad_Mob == 4) {
 
                             startActivityForResult(
-                                    new Intent(ActivityVideoMenu_Peldetro.this, ActivityMoveToAnotherPlaylist_Peldetro.class)
+                                    new Intent(ActivityVideoMenu_Peldetro.this, ActivityMoveToPlaylist_Peldetro.class)
                                             .putExtra("EXTRA_TRACK", mTrack)
                                     , 20);
                         } else if(Ad_Mob == 5) {
@@ -337,7 +337,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
 
                     // Request code 20 is matched in onActivityResult.
                     startActivityForResult(
-                            new Intent(ActivityVideoMenu_Peldetro.this, ActivityMoveToAnotherPlaylist_Peldetro.class)
+                            new Intent(ActivityVideoMenu_Peldetro.this, ActivityMoveToPlaylist_Peldetro.class)
                                     .putExtra("EXTRA_TRACK", mTrack)
                             , 20);
 
@@ -740,9 +740,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
                 e.printStackTrace();
 
                 try {
-                    // Size on this path comes from getTotalSpace(), which reports the size of the
-                    // partition holding the path.
-                    String sizeStr = MyUtils.getFileSizeString(file.getTotalSpace());
+                    String sizeStr = MyUtils.getFileSizeString(file.length());
                     sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(sizeStr).append("<br>");
                 } catch (Exception e2) {

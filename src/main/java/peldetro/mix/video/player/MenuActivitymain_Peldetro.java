@@ -150,7 +150,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         } else if (Ad_Mob == 8) {
                             // The outcome arrives in onActivityResult under request code 20.
                             startActivityForResult(new Intent(MenuActivitymain_Peldetro.this,
-                                    ActivityMoveToAnotherPlaylist_Peldetro.class).putExtra(
+                                    ActivityMoveToPlaylist_Peldetro.class).putExtra(
                                     "EXTRA_TRACK", mTrack), 20);
                         }
                         // Loads the next ad after each close, so a later menu action can show an
@@ -443,7 +443,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                     // Unlike the other actions, the menu stays open here. It closes from
                     // onActivityResult once the move succeeds.
                     startActivityForResult(new Intent(MenuActivitymain_Peldetro.this,
-                            ActivityMoveToAnotherPlaylist_Peldetro.class)
+                            ActivityMoveToPlaylist_Peldetro.class)
                             .putExtra("EXTRA_TRACK", mTrack), 20);
                     if (Peldetro_Const.START_APP_ID != "") {
                         StartAppAd.showAd(this);
@@ -705,7 +705,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 ex.printStackTrace();
 
                 try {
-                    String sFileSize = MyUtils.getFileSizeString(fImage.getTotalSpace());
+                    String sFileSize = MyUtils.getFileSizeString(fImage.length());
                     sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(sFileSize).append("<br>");
                 } catch (Exception exx) {
