@@ -29,7 +29,7 @@ public class HomeTest {
     public void addVideos() throws Exception {
         TestSupport.addVideo("Movies", "holiday.mp4", new byte[16]);
         TestSupport.addVideo("DCIM", "party.mp4", new byte[16]);
-        holidayPath = TestSupport.pathOf("holiday");
+        holidayPath = TestSupport.track("holiday").getPath();
     }
 
     @Test

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import peldetro.mix.video.player.ads.Peldetro_Const;
+import peldetro.mix.video.player.mix_model.Track;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,11 +53,26 @@ public final class TestSupport {
         return String.valueOf(ContentUris.parseId(uri));
     }
 
-    /** The file of the video with that title. */
-    public static String pathOf(String title) {
+    /** Every ad setting back to what a cold start has, or each id set to the given value. */
+    public static void resetAdSettings() {
+        setAdIds("");
+        Peldetro_Const.AD_SCREEN_VISIBLE = "";
+    }
+
+    public static void setAdIds(String id) {
+        Peldetro_Const.FB_INTRESTITIAL_AD_PUB_ID_1 = id;
+        Peldetro_Const.FB_INTRESTITIAL_AD_PUB_ID_2 = id;
+        Peldetro_Const.AD_MOB_INTRESTITIAL_AD_PUB_ID_1 = id;
+        Peldetro_Const.AD_MOB_INTRESTITIAL_AD_PUB_ID_2 = id;
+        Peldetro_Const.START_APP_ID = id;
+    }
+
+    /** The video with that title, as the Videos page reads it. */
+    public static Track track(String title) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Video.Media.DATA}, MediaStore.Video.Media.TITLE + " = ?", new String[] {title}, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
+                null, MediaStore.Video.Media.TITLE + " = ?", new String[] {title}, null)) {
+            c.moveToFirst();
+            return Track.fromCursor(c, false);
         }
     }
 

@@ -1,5 +1,6 @@
 package peldetro.mix.video.player.mix_database;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -119,7 +120,7 @@ public class MySql extends SQLiteOpenHelper {
 	public static boolean removeMedia(Context context, String id, String path) {
 		File file = new File(path);
 		file.delete();
-		context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + " = ?", new String[] { id });
+		context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id)), null, null);
 		db(context).delete("favorite", "track_id = ?", new String[] { id });
 		notifyChange(context);
 		return !file.exists();
