@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -115,6 +116,20 @@ public class FavoritesTest {
         shadowOf(grid).performItemClick(1);
         Track played = TestSupport.nextActivity().getParcelableExtra("EXTRA_TRACK");
         assertEquals(TestSupport.track("a").getPath(), played.getPath());
+    }
+
+    @Test
+    public void aRowsMenuRemovesTheFavoriteFromItsPlaylistAndTheListRefreshes() throws Exception {
+        openFavorites();
+        choose(1);
+        AbsListView grid = home.findViewById(R.id.grid);
+        grid.getChildAt(0).findViewById(R.id.menuButton).performClick();
+        Intent intent = TestSupport.nextActivity();
+        assertEquals("Road", intent.getStringExtra("EXTRA_PLAYLIST_NAME"));
+        MenuActivitymain_Peldetro menu = Robolectric.buildActivity(MenuActivitymain_Peldetro.class, intent).setup().get();
+        menu.findViewById(R.id.menuRemoveToFavorite).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shown().equals(Arrays.asList("a")));
     }
 
     @Test

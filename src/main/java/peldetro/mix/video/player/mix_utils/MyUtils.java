@@ -14,9 +14,7 @@ public class MyUtils {
 
 	/** Opens the app's player screen on the track. */
 	public static void playVideo(Activity activity, Track track, Boolean isFromLastView) {
-		activity.startActivity(new Intent(activity, ActivityPlayer_Peldetro.class)
-				.putExtra("EXTRA_TRACK", track)
-				.putExtra("EXTRA_FROM_LAST_VIEW", isFromLastView));
+		activity.startActivity(new Intent(activity, ActivityPlayer_Peldetro.class).putExtra("EXTRA_TRACK", track));
 	}
 
 	/** True when some installed activity answers the intent. */
