@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import adserver.AdServerStandIn;
 import peldetro.mix.video.player.ads.Ads_FirstActivity;
@@ -45,13 +43,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         AdServerStandIn server = new AdServerStandIn();
         Peldetro_Const.HOST_URL = server.url();
-        Map<String, String> ids = new LinkedHashMap<>();
-        for (String key : new String[] {"f_native_ad_id1", "f_native_ad_id2", "f_interstial_ad_id1", "f_interstial_ad_id2",
-                "f_banner_ad_id", "g_reward_ad_id", "g_native_ad_id1", "g_native_ad_id2", "g_interstial_ad_id1",
-                "g_interstial_ad_id2", "g_banner_ad_id", "start_app_id"}) {
-            ids.put(key, "stand-in-" + key);
-        }
-        server.put(app.getPackageName(), System.getProperty("ads", "NO"), ids);
+        server.put(app.getPackageName(), System.getProperty("ads", "NO"), TestSupport.adData("stand-in-"));
         addVideos(System.getProperty("videos", ""));
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

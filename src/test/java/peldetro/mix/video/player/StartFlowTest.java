@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import adserver.AdServerStandIn;
 import peldetro.mix.video.player.ads.Ads_FirstActivity;
@@ -50,13 +48,7 @@ public class StartFlowTest {
     }
 
     private void answer(String isAdScreenActive) {
-        Map<String, String> ids = new LinkedHashMap<>();
-        for (String key : new String[] {"f_native_ad_id1", "f_native_ad_id2", "f_interstial_ad_id1", "f_interstial_ad_id2",
-                "f_banner_ad_id", "g_reward_ad_id", "g_native_ad_id1", "g_native_ad_id2", "g_interstial_ad_id1",
-                "g_interstial_ad_id2", "g_banner_ad_id", "start_app_id"}) {
-            ids.put(key, "id-" + key);
-        }
-        server.put(app.getPackageName(), isAdScreenActive, ids);
+        server.put(app.getPackageName(), isAdScreenActive, TestSupport.adData("id-"));
     }
 
     private String launchSplash() throws InterruptedException {

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +53,17 @@ public final class TestSupport {
             }
         }
         return String.valueOf(ContentUris.parseId(uri));
+    }
+
+    /** The 12 ad_data ids the splash reads, each the prefix and its key. */
+    public static Map<String, String> adData(String prefix) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        for (String key : new String[] {"f_native_ad_id1", "f_native_ad_id2", "f_interstial_ad_id1", "f_interstial_ad_id2",
+                "f_banner_ad_id", "g_reward_ad_id", "g_native_ad_id1", "g_native_ad_id2", "g_interstial_ad_id1",
+                "g_interstial_ad_id2", "g_banner_ad_id", "start_app_id"}) {
+            ids.put(key, prefix + key);
+        }
+        return ids;
     }
 
     /** Every ad setting back to what a cold start has, or each id set to the given value. */
