@@ -29,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import peldetro.mix.video.player.mix_app.MyApp;
 import peldetro.mix.video.player.mix_database.MyProvider;
@@ -45,10 +49,13 @@ public class MenuTest {
 
     private Context context;
     private Track track;
+    /** Runs the playlist screen's list loads, so that none still runs when the next test starts. */
+    private final ExecutorService loads = Executors.newCachedThreadPool();
 
     @Before
     public void addVideo() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         TestSupport.addVideo("Movies", "a.mp4", new byte[2048]);
         track = TestSupport.track("a");
     }
@@ -56,6 +63,12 @@ public class MenuTest {
     @After
     public void resetAds() {
         TestSupport.resetAdSettings();
+    }
+
+    @After
+    public void finishLoads() throws InterruptedException {
+        loads.shutdown();
+        assertTrue(loads.awaitTermination(10, TimeUnit.SECONDS));
     }
 
     private ActivityVideoMenu_Peldetro videoMenu() {
