@@ -1,6 +1,7 @@
 package peldetro.mix.video.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -172,6 +173,9 @@ public class FavoritesTest {
         TestSupport.setAdIds("ad-id");
         openFavorites();
         choose(1);
+        shadowOf((AbsListView) home.findViewById(R.id.grid)).performItemClick(0);
+        assertEquals(ActivityPlayer_Peldetro.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         AlertDialog dialog = click(R.id.favoriteDrag);
         DragSortListView list = dialog.findViewById(R.id.grid);
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,6 +77,7 @@ public class Fragment_Favorite extends ListFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -92,7 +93,7 @@ public class Fragment_Favorite extends ListFragment {
 	/**
 	 * Rebuilds the spinner after a rename, removal or reorder broadcast. The rebuild waits one
 	 * second and then retries every second until the fragment is visible, so it never touches
-	 * views while the fragment is off screen.
+	 * views while the fragment is off screen. onDestroy drops any rebuild still waiting.
 	 */
 	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -303,8 +304,9 @@ public class Fragment_Favorite extends ListFragment {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 				playVideosDB(getActivity(), cursor, position, true);
 				// Playback starts first. The interstitial is shown afterwards only if one is
-				// already loaded.
+				// already loaded, with no action to run once it closes.
 				if (mInterstitialAd.isLoaded()) {
+					AD_MOB = -1;
 					mInterstitialAd.show();
 				}
 			}
@@ -326,6 +328,8 @@ public class Fragment_Favorite extends ListFragment {
 				String name = cursor.getString(cursor.getColumnIndex("playlist_name"));
 				data.add(name);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		mAdapterType = new SpinnerAdapter(getActivity(), data.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
@@ -361,6 +365,9 @@ public class Fragment_Favorite extends ListFragment {
 					mFavoriteDelete.setVisibility(View.GONE);
 				}
 				Cursor cursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort);
+				if (adapter != null) {
+					adapter.changeCursor(null); // closes the previous selection's cursor
+				}
 				adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, uiBindFrom, uiBindTo, playlistName);
 				grid.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
