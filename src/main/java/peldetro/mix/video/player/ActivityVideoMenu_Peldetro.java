@@ -132,7 +132,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
                         } else if(Ad_Mob == 2) {
 
                             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                            share.setType("art/*");
+                            share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
 
                             if (MyUtils.isCanLaunchIntent(ActivityVideoMenu_Peldetro.this, share)) {
@@ -213,7 +213,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
                         } else if (fb_Ad == 2) {
 
                             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                            share.setType("art/*");
+                            share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
 
                             if (MyUtils.isCanLaunchIntent(ActivityVideoMenu_Peldetro.this, share)) {
@@ -414,7 +414,7 @@ public class ActivityVideoMenu_Peldetro extends Activity {
                 } else {
 
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                    share.setType("art/*");
+                    share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
 
                     if (MyUtils.isCanLaunchIntent(ActivityVideoMenu_Peldetro.this, share)) {
@@ -633,10 +633,13 @@ public class ActivityVideoMenu_Peldetro extends Activity {
             try {
                 retriever = new MediaMetadataRetriever();
                 // The retriever reads through the file descriptor. The stream is closed once
-                // setDataSource returns, and later metadata calls still work.
+                // setDataSource returns or throws, and later metadata calls still work.
                 FileInputStream inputStream = new FileInputStream(file);
-                retriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    retriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
 
                 String video_width = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

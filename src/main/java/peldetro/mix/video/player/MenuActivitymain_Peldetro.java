@@ -120,7 +120,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                             finish();
                         } else if (Ad_Mob == 3) {
                             Intent iShare = new Intent(Intent.ACTION_SEND);
-                            iShare.setType("art/*");
+                            iShare.setType("video/*");
                             iShare.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("file:///" + mTrack.getPath()));
                             if (MyUtils.isCanLaunchIntent(MenuActivitymain_Peldetro.this, iShare)) {
@@ -189,7 +189,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                             finish();
                         } else if (fb_ad == 3) {
                             Intent iShare = new Intent(Intent.ACTION_SEND);
-                            iShare.setType("art/*");
+                            iShare.setType("video/*");
                             iShare.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("file:///" + mTrack.getPath()));
                             if (MyUtils.isCanLaunchIntent(MenuActivitymain_Peldetro.this, iShare)) {
@@ -420,7 +420,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         mInterstitialAd.show();
                     } else {
                         Intent iShare = new Intent(Intent.ACTION_SEND);
-                        iShare.setType("art/*");
+                        iShare.setType("video/*");
                         iShare.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("file:///" + mTrack.getPath()));
                         if (MyUtils.isCanLaunchIntent(this, iShare)) {
@@ -613,10 +613,13 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 mRetriever = new MediaMetadataRetriever();
 
                 // The retriever reads from the file descriptor. The stream is closed once
-                // setDataSource returns.
+                // setDataSource returns or throws.
                 FileInputStream inputStream = new FileInputStream(fImage);
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    mRetriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
 
                 String videoWidth = mRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

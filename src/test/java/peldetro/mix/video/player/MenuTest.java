@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -197,22 +197,24 @@ public class MenuTest {
     }
 
     @Test
-    public void shareSendsTheFileWhenAnAppCanTakeIt() throws Exception {
+    public void bothMenusShareTheFileAsAVideoWhenAnAppCanTakeIt() throws Exception {
         click(videoMenu(), R.id.linshare);
         assertEquals(context.getString(R.string.cannot_share), ShadowToast.getTextOfLatestToast());
 
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "example.share";
-        app.activityInfo.name = "Share";
-        Intent send = new Intent(Intent.ACTION_SEND).setType("art/*");
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(send, app);
-        ActivityVideoMenu_Peldetro menu = videoMenu();
-        click(menu, R.id.linshare);
-        Intent chooser = shadowOf(menu).getNextStartedActivity();
-        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file:///" + track.getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(menu.isFinishing());
+        ComponentName videoApp = new ComponentName("example.share", "example.share.Share");
+        IntentFilter takesVideos = new IntentFilter(Intent.ACTION_SEND);
+        takesVideos.addDataType("video/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(videoApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(videoApp, takesVideos);
+        Activity[] menus = {videoMenu(), favoriteMenu("")};
+        int[] entries = {R.id.linshare, R.id.menuShareLink};
+        for (int i = 0; i < menus.length; i++) {
+            click(menus[i], entries[i]);
+            Intent chooser = shadowOf(menus[i]).getNextStartedActivity();
+            Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Uri.parse("file:///" + track.getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue(menus[i].isFinishing());
+        }
     }
 
     @Test
