@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  */
 public class Ads_Data {
 
-    private static final String NATIVE = "permission_key";
+    private static final String PREFS_NAME = "permission_key";
 
-    public static void setPermission(Context mContext, int Native) {
-        SharedPreferences sharedpreferences = mContext.getSharedPreferences(NATIVE, Context.MODE_PRIVATE);
+    public static void setPermission(Context mContext, int value) {
+        SharedPreferences sharedpreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("value", Native);
+        editor.putInt("value", value);
         editor.apply();
     }
 
@@ -22,14 +22,14 @@ public class Ads_Data {
      * shown yet".
      */
     public static int getPermission(Context mContext) {
-        int Native = 0;
+        int value = 0;
         try {
-            SharedPreferences sharedpreferences = mContext.getSharedPreferences(NATIVE, Context.MODE_PRIVATE);
-            Native = sharedpreferences.getInt("value",0);
+            SharedPreferences sharedpreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            value = sharedpreferences.getInt("value",0);
         } catch (Exception e) {
         }
 
-        return Native;
+        return value;
     }
 
 
