@@ -433,10 +433,9 @@ public class Fragment_Favorite extends ListFragment {
 		AlertDialog ad = alert.create();
 		ad.setView(view);
 		ad.show();
-		// -1 and -2 are the positive and negative button ids. getButton returns them only after
-		// show(), so this must follow ad.show().
-		ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-		ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+		// getButton returns the buttons only after show(), so this must follow ad.show().
+		ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+		ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 
 	}
 
@@ -486,7 +485,7 @@ public class Fragment_Favorite extends ListFragment {
 				}
 			});
 
-			adb.setNegativeButton((R.string.cancel), new DialogInterface.OnClickListener() {
+			adb.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
@@ -495,8 +494,8 @@ public class Fragment_Favorite extends ListFragment {
 			AlertDialog ad = adb.create();
 			ad.setView(view);
 			ad.show();
-			ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-			ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 		}
 
 	}
@@ -505,7 +504,7 @@ public class Fragment_Favorite extends ListFragment {
 		final Activity ctx = getActivity();
 		if (adapter != null) {
 			// The drag list is built on the same cursor that backs the current list.
-			Cursor c = ((Cursor) adapter.getCursor());
+			Cursor c = adapter.getCursor();
 			if (c != null) {
 				View view = LayoutInflater.from(ctx).inflate(R.layout.fragment_list_drag, null);
 				String[] cols = new String[] { "track_name" };
@@ -535,8 +534,8 @@ public class Fragment_Favorite extends ListFragment {
 				AlertDialog ad = builder.create();
 				ad.setView(view);
 				ad.show();
-				ad.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-				ad.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 
 			}
 		}
