@@ -587,19 +587,18 @@ public class ActivityVideoMenu_Peldetro extends Activity {
     protected void deleteMedia(String title, final String data, final String id) {
         final Activity activity = this;
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        // This local string shadows the deleteBody field and ends in a space. For a title "clip"
-        // and path "/a/clip.mp4" the message reads: localized text, space, "clip ?", newline,
-        // "/a/clip.mp4".
-        String deleteBody = getString(R.string.dialog_delete_from_media_title) + " ";
-        adb.setTitle(deleteBody);
-        adb.setMessage(deleteBody + title + " ?" + "\n" + data);
+        // The title ends in a space. For a title "clip" and path "/a/clip.mp4" the message reads:
+        // localized text, space, "clip ?", newline, "/a/clip.mp4".
+        String deleteTitle = getString(R.string.dialog_delete_from_media_title) + " ";
+        adb.setTitle(deleteTitle);
+        adb.setMessage(deleteTitle + title + " ?" + "\n" + data);
         adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     boolean result = MySql.removeMedia(
                             activity, id, data);
-                    if (result == true) {
+                    if (result) {
                         finish();
                     } else {
                         Toast.makeText(activity, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();

@@ -104,15 +104,14 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                             // user confirms.
                             deleteMedia(mTrack.getName(), mTrack.getPath(), mTrack.getId());
                         } else if (Ad_Mob == 1) {
-                            // This local track shadows the field. It carries the channel title as
-                            // both id and title with type "media", so the gallery opens on that
-                            // category.
-                            Track mTrack = new Track();
-                            mTrack.setId(MenuActivitymain_Peldetro.this.mTrack.getChannelTitle());
-                            mTrack.setTitle(MenuActivitymain_Peldetro.this.mTrack.getChannelTitle());
-                            mTrack.setType("media");
+                            // This track carries the channel title as both id and title with type
+                            // "media", so the gallery opens on that category.
+                            Track track = new Track();
+                            track.setId(mTrack.getChannelTitle());
+                            track.setTitle(mTrack.getChannelTitle());
+                            track.setType("media");
                             startActivity(new Intent(MenuActivitymain_Peldetro.this, ActivityGallery_Peldetro.class)
-                                    .putExtra("EXTRA_TRACK", mTrack));
+                                    .putExtra("EXTRA_TRACK", track));
                             finish();
                         } else if (Ad_Mob == 2) {
                             MyUtils.playVideo(MenuActivitymain_Peldetro.this, mTrack,
@@ -176,12 +175,12 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         if (fb_ad == 0) {
                             deleteMedia(mTrack.getName(), mTrack.getPath(), mTrack.getId());
                         } else if (fb_ad == 1) {
-                            Track mTrack = new Track();
-                            mTrack.setId(MenuActivitymain_Peldetro.this.mTrack.getChannelTitle());
-                            mTrack.setTitle(MenuActivitymain_Peldetro.this.mTrack.getChannelTitle());
-                            mTrack.setType("media");
+                            Track track = new Track();
+                            track.setId(mTrack.getChannelTitle());
+                            track.setTitle(mTrack.getChannelTitle());
+                            track.setType("media");
                             startActivity(new Intent(MenuActivitymain_Peldetro.this, ActivityGallery_Peldetro.class)
-                                    .putExtra("EXTRA_TRACK", mTrack));
+                                    .putExtra("EXTRA_TRACK", track));
                             finish();
                         } else if (fb_ad == 2) {
                             MyUtils.playVideo(MenuActivitymain_Peldetro.this, mTrack,
@@ -244,7 +243,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
         // The caller must pass EXTRA_TRACK. The code below dereferences mTrack without a null
         // check.
-        mTrack = (Track) iin.getParcelableExtra("EXTRA_TRACK");
+        mTrack = iin.getParcelableExtra("EXTRA_TRACK");
         mIsFavorite = iin.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         mIsFromPlayer = iin.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
         mIsFromLastView = iin.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
@@ -287,14 +286,14 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
         menuShareLink.setOnClickListener(this);
         menuOpenVideo.setOnClickListener(this);
 
-        String categotyStr = mTrack.getChannelTitle();
+        String categoryStr = mTrack.getChannelTitle();
         // The category entry is hidden when the channel title is null or empty, because it is also
         // the entry's label.
-        if (TextUtils.isEmpty(categotyStr)) {
+        if (TextUtils.isEmpty(categoryStr)) {
             menuCategorie.setVisibility(View.GONE);
         } else {
             menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(categotyStr);
+            menuCategorie.setText(categoryStr);
         }
         // Opened from the player, the video is already playing, so the open entry is hidden.
         if (mIsFromPlayer)
@@ -336,12 +335,12 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                     } else {
                         // Same category track as in the ad-close path: the channel title as id and
                         // title, type "media".
-                        Track mTrack = new Track();
-                        mTrack.setId(this.mTrack.getChannelTitle());
-                        mTrack.setTitle(this.mTrack.getChannelTitle());
-                        mTrack.setType("media");
+                        Track track = new Track();
+                        track.setId(mTrack.getChannelTitle());
+                        track.setTitle(mTrack.getChannelTitle());
+                        track.setType("media");
                         startActivity(new Intent(this, ActivityGallery_Peldetro.class)
-                                .putExtra("EXTRA_TRACK", mTrack));
+                                .putExtra("EXTRA_TRACK", track));
                         finish();
                     }
                 }
@@ -563,11 +562,10 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
      */
     protected void deleteMedia(String songName, String songPath, final String songId) {
         AlertDialog.Builder adb = new AlertDialog.Builder(MenuActivitymain_Peldetro.this);
-        // This local string shadows the favorite-removal body. It serves as both the dialog title
-        // and the message prefix.
-        String deleteBody = getString(R.string.dialog_delete_from_media_title) + " ";
-        adb.setTitle(deleteBody);
-        adb.setMessage(deleteBody + songName + " ?\n" + songPath);
+        // The same text serves as both the dialog title and the message prefix.
+        String deleteTitle = getString(R.string.dialog_delete_from_media_title) + " ";
+        adb.setTitle(deleteTitle);
+        adb.setMessage(deleteTitle + songName + " ?\n" + songPath);
         final Activity activity = MenuActivitymain_Peldetro.this;
         final String dataPath = songPath;
         adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -604,8 +602,8 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
 
         StringBuilder sb = new StringBuilder();
 
-        File fImage = new File(fullPath);
-        fullPath = fImage.getAbsolutePath();
+        File file = new File(fullPath);
+        fullPath = file.getAbsolutePath();
 
         MediaMetadataRetriever mRetriever = null;
         try {
@@ -614,7 +612,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
 
                 // The retriever reads from the file descriptor. The stream is closed once
                 // setDataSource returns or throws.
-                FileInputStream inputStream = new FileInputStream(fImage);
+                FileInputStream inputStream = new FileInputStream(file);
                 try {
                     mRetriever.setDataSource(inputStream.getFD());
                 } finally {
@@ -650,7 +648,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 }
 
                 try {
-                    String sFileSize = MyUtils.getFileSizeString(fImage.length());
+                    String sFileSize = MyUtils.getFileSizeString(file.length());
                     sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(sFileSize).append("<br>");
                 } catch (Exception ex) {
@@ -658,7 +656,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 }
 
                 String canRead = "";
-                if (fImage.canRead())
+                if (file.canRead())
                     canRead = getString(R.string.yes);
                 else
                     canRead = getString(R.string.no);
@@ -666,7 +664,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         .append(canRead).append("<br>");
 
                 String canWrite = "";
-                if (fImage.canWrite())
+                if (file.canWrite())
                     canWrite = getString(R.string.yes);
                 else
                     canWrite = getString(R.string.no);
@@ -674,7 +672,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         .append(canWrite).append("<br>");
 
                 String canExec = "";
-                if (fImage.canExecute())
+                if (file.canExecute())
                     canExec = getString(R.string.yes);
                 else
                     canExec = getString(R.string.no);
@@ -682,7 +680,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         .append(canExec).append("<br>");
 
                 // lastModified is 0 when the file is missing or unreadable, giving the epoch date.
-                Date dt = new Date(fImage.lastModified());
+                Date dt = new Date(file.lastModified());
                 // Day, short month name in the device locale, year, and 24-hour time in brackets.
                 SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
                 String dateTime = sdf.format(dt);
@@ -708,7 +706,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 ex.printStackTrace();
 
                 try {
-                    String sFileSize = MyUtils.getFileSizeString(fImage.length());
+                    String sFileSize = MyUtils.getFileSizeString(file.length());
                     sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ")
                             .append(sFileSize).append("<br>");
                 } catch (Exception exx) {
@@ -716,7 +714,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                 }
 
                 String canRead = "";
-                if (fImage.canRead())
+                if (file.canRead())
                     canRead = getString(R.string.yes);
                 else
                     canRead = getString(R.string.no);
@@ -724,7 +722,7 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         .append(canRead).append("<br>");
 
                 String canWrite = "";
-                if (fImage.canWrite())
+                if (file.canWrite())
                     canWrite = getString(R.string.yes);
                 else
                     canWrite = getString(R.string.no);
@@ -732,14 +730,14 @@ public class MenuActivitymain_Peldetro extends Activity implements View.OnClickL
                         .append(canWrite).append("<br>");
 
                 String canExec = "";
-                if (fImage.canExecute())
+                if (file.canExecute())
                     canExec = getString(R.string.yes);
                 else
                     canExec = getString(R.string.no);
                 sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append(": ")
                         .append(canExec).append("<br>");
 
-                Date dt = new Date(fImage.lastModified());
+                Date dt = new Date(file.lastModified());
                 SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
                 String dateTime = sdf.format(dt);
                 sb.append(MyUtils.getBoldString(this, R.string.modified)).append(": ")
