@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -45,7 +44,7 @@ public class ActivityMoveToPlaylist_Peldetro extends Activity implements LoaderM
 		// of onCreate.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		track = (Track) this.getIntent().getParcelableExtra("EXTRA_TRACK");
+		track = this.getIntent().getParcelableExtra("EXTRA_TRACK");
 		if (track == null) {
 			this.finish();
 		}
@@ -117,10 +116,9 @@ public class ActivityMoveToPlaylist_Peldetro extends Activity implements LoaderM
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
-			String t = data.getStringExtra("EXTRA_ALBUM_TITLE");
-			final String name = t;
+			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
 			final Context context = this;
 			// The database write runs on a worker thread, and the result is posted through
 			// handler, which was built on the main thread, so the toast and the reload run there.
@@ -191,8 +189,6 @@ public class ActivityMoveToPlaylist_Peldetro extends Activity implements LoaderM
 
 		public CustomCursorAdapter(Context context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo, int flags) {
 			super(context, row, c, uiBindFrom, uiBindTo, flags);
-			LayoutInflater inflater = LayoutInflater.from(context);
-			View v = inflater.inflate(row, null);
 		}
 
 		@Override
